@@ -32,7 +32,7 @@ public class TouTiaoUtil {
     private final String TAG = "TouTiaoUtil";
 
     private HashMap<String, TTFullScreenVideoAd> fullScreenVideoAdMap = new HashMap<String, TTFullScreenVideoAd>();
-    private HashMap<String, TTRewardVideoAd> rewardVideoAdAdMap = new HashMap<String, TTRewardVideoAd>();
+    private HashMap<String, TTRewardVideoAd> rewardVideoAdMap = new HashMap<String, TTRewardVideoAd>();
     private HashMap<String, TTInteractionAd> interactionAdMap = new HashMap<String, TTInteractionAd>();
 
     /**
@@ -97,14 +97,14 @@ public class TouTiaoUtil {
             // id.
             String[] placementIdArray = placementIds.split("\\|");
             for (int i = 0; i < placementIdArray.length; i++) {
-                requestStaticIntertitial(placementIdArray[i]);
+                requestStaticInterstitial(placementIdArray[i]);
             }
         }else{
-            requestStaticIntertitial(placementIds);
+            requestStaticInterstitial(placementIds);
         }
     }
 
-    private void requestStaticIntertitial(final String placementId) {
+    private void requestStaticInterstitial(final String placementId) {
         AdSlot adSlot =
                 new AdSlot
                         .Builder()
@@ -358,7 +358,7 @@ public class TouTiaoUtil {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                 LogUtil.e(TAG, "onRewardVideoAdLoad " + placementId);
-                rewardVideoAdAdMap.put(placementId, ttRewardVideoAd);
+                rewardVideoAdMap.put(placementId, ttRewardVideoAd);
                 UnityPlayer.UnitySendMessage( mMsgReceiverName, "CMPBURewardVideoDidLoad", placementId );
 
                 ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -379,7 +379,7 @@ public class TouTiaoUtil {
                         LogUtil.e(TAG, "onAdClose " + placementId);
                         // Removal on close is what lets isRewardedVideoReady turn false after the
                         // ad has been watched.
-                        rewardVideoAdAdMap.remove(placementId);
+                        rewardVideoAdMap.remove(placementId);
                         UnityPlayer.UnitySendMessage( mMsgReceiverName, "CMPBURewardVideoDidClose", placementId );
                     }
 
@@ -419,14 +419,14 @@ public class TouTiaoUtil {
      * True while any rewarded video is loaded and not yet closed, across all placements.
      */
     public boolean isRewardedVideoReady() {
-        return (rewardVideoAdAdMap.size() > 0);
+        return (rewardVideoAdMap.size() > 0);
     }
 
     /**
      * Overload of isRewardedVideoReady that checks a single placement id.
      */
     public boolean isRewardedVideoReady(String placementId) {
-        return (rewardVideoAdAdMap.get(placementId) != null);
+        return (rewardVideoAdMap.get(placementId) != null);
     }
 
     public void showRewardedVideoAd() {
@@ -436,7 +436,7 @@ public class TouTiaoUtil {
                 public void run() {
                     // Plays the first rewarded ad in the map's unspecified iteration order. It
                     // does nothing if none is loaded.
-                    for (Map.Entry<String, TTRewardVideoAd> entry : rewardVideoAdAdMap.entrySet()) {
+                    for (Map.Entry<String, TTRewardVideoAd> entry : rewardVideoAdMap.entrySet()) {
                         if (null != entry) {
                             entry.getValue().showRewardVideoAd(activity);
                             break;
@@ -456,7 +456,7 @@ public class TouTiaoUtil {
         if (null != activity) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    TTRewardVideoAd mTTRewardVideoAd = rewardVideoAdAdMap.get(placementId);
+                    TTRewardVideoAd mTTRewardVideoAd = rewardVideoAdMap.get(placementId);
                     if (null != mTTRewardVideoAd) {
                         mTTRewardVideoAd.showRewardVideoAd(activity);
                     }
