@@ -76,9 +76,7 @@ public class TouTiaoUtil {
             applicationInfo = null;
         }
 
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     public void enableDebugLog(boolean enable){
