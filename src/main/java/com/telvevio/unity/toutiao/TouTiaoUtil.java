@@ -398,7 +398,7 @@ public class TouTiaoUtil {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean ok, int a, String rewardName) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                     }
 
                     @Override
